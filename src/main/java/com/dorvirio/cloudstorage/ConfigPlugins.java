@@ -41,9 +41,9 @@ public class ConfigPlugins extends CordovaPlugin {
             String msg = String.valueOf(data.get(0));
 
             if (msg != null && msg.length() != 0) {
-                // data.get(1) throws JSONException when only one argument is sent; a missing
-                // watermark must still be passed as an empty string.
-                String watermarkTxt = String.valueOf(data.get(1));
+                // optString gives "" when only one argument is sent, so a missing watermark is
+                // still passed as an empty string.
+                String watermarkTxt = data.optString(1);
                 if(watermarkTxt == null || watermarkTxt.length() == 0){
                     watermarkTxt = "";
                 }
