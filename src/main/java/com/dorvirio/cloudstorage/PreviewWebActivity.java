@@ -256,6 +256,13 @@ public class PreviewWebActivity extends Activity  {
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the page, its scripts and the engine's native resources with the activity.
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // Set on every start, so the colour is applied again whenever the activity returns to the
