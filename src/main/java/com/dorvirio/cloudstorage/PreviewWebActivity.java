@@ -275,7 +275,7 @@ public class PreviewWebActivity extends Activity  {
      */
     public void initStatusBar() {
         // setStatusBarColor needs API 21; on older devices the bar keeps its default colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             //5.0以上版本：设置状态栏背景色
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
