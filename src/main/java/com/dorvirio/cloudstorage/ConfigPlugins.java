@@ -38,9 +38,9 @@ public class ConfigPlugins extends CordovaPlugin {
             callbackContext.success("success");//给ts文件的成功回调
 
         } else if ("previewWeb".equals(action)) {  //打开webview预览
-            String msg = String.valueOf(data.get(0));
+            String url = String.valueOf(data.get(0));
 
-            if (msg != null && msg.length() != 0) {
+            if (url != null && url.length() != 0) {
                 // optString gives "" when only one argument is sent, so a missing watermark is
                 // still passed as an empty string.
                 String watermarkTxt = data.optString(1);
@@ -48,7 +48,7 @@ public class ConfigPlugins extends CordovaPlugin {
                     watermarkTxt = "";
                 }
                 Intent intent = new Intent(cordova.getActivity(), PreviewWebActivity.class);
-                intent.putExtra("url", msg);
+                intent.putExtra("url", url);
                 intent.putExtra("watermarkTxt",watermarkTxt);
                 cordova.getActivity().startActivity(intent);
                 callbackContext.success("success");//给ts文件的成功回调
