@@ -25,11 +25,11 @@ public class YunjiaApplication extends Application {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
+            public void onViewInitFinished(boolean x5Loaded) {
                 // x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败
-                Log.e("111111111", "onViewInitFinished  is  " + b);
+                Log.e("111111111", "onViewInitFinished  is  " + x5Loaded);
 
-                isNeedCheckX5 = b ? false : true;
+                isNeedCheckX5 = x5Loaded ? false : true;
             }
         };
         // Permits the kernel download over mobile data, not only Wi-Fi.
